@@ -1,0 +1,8 @@
+package li.yapp.sdk.model.gson
+
+class YLContent {
+    var src = ""
+    var filterType = Filter.COLOR
+
+    enum class Filter { COLOR, NONE }
+}
