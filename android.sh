@@ -1,4 +1,4 @@
-# Unpacks the AARs into target/classes, then makes the R classes and the resource APK with aapt.
+# Unpacks the AARs into target/classes; makes the R classes and the resource APK with aapt.
 set -e
 cd target
 mkdir -p aar gen classes/com/android/tools

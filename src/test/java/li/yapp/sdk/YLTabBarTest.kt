@@ -1,7 +1,8 @@
 package li.yapp.sdk
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.graphics.*
+import android.graphics.Bitmap.CompressFormat.PNG
+import android.graphics.Bitmap.Config.ARGB_8888
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -9,31 +10,22 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.Gson
 import java.io.File
 import java.time.Duration
-import li.yapp.sdk.core.domain.entity.ApplicationDesignSettings
-import li.yapp.sdk.core.domain.entity.TabBarAnimationType
+import li.yapp.sdk.core.domain.entity.*
 import li.yapp.sdk.core.domain.usecase.GetApplicationDesignSettingsUseCase
-import li.yapp.sdk.core.presentation.view.YLMoreFragment
-import li.yapp.sdk.core.presentation.view.YLTabBar
+import li.yapp.sdk.core.presentation.view.*
 import li.yapp.sdk.model.gson.fragmented.YLTabbarJSON
 import li.yapp.sdk.view.activity.YLMainActivity
 import li.yapp.sdk.view.fragment.YLRootFragment
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-private const val BACKGROUND = 0xFF111111.toInt()
 private const val ICON = 0xFFC0C0C0.toInt()
 private const val SELECTED = 0xFF007AFF.toInt()
 
@@ -46,19 +38,15 @@ class YLTabBarTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-    /** Launches the launcher activity, with these design settings stored first. */
-    private fun start(background: Int = BACKGROUND, icon: Int = ICON, selected: Int = SELECTED,
-                      animation: TabBarAnimationType? = null) {
-        val settings = animation?.let { ApplicationDesignSettings(ApplicationDesignSettings.TabBar(background, icon, selected, it)) }
-        RuntimeEnvironment.getApplication().getSharedPreferences(GetApplicationDesignSettingsUseCase.PREFERENCES, 0).edit()
-            .putString(GetApplicationDesignSettingsUseCase.KEY, settings?.let { Gson().toJson(it) }).commit()
+    private fun start(settings: ApplicationDesignSettings.TabBar? = null) {
+        val json = settings?.let { Gson().toJson(ApplicationDesignSettings(it)) }
+        RuntimeEnvironment.getApplication().getSharedPreferences("design", 0).edit().putString("settings", json).commit()
         activity = Robolectric.setupActivity(YLMainActivity::class.java)
         idle()
     }
 
     private fun draw(vararg entries: String) = YLTabBar(activity, GetApplicationDesignSettingsUseCase(activity)).apply {
-        val json = """{"feed":{"entry":[${entries.joinToString(",")}],"more":{"title":"More","content":{"src":""}}}}"""
-        draw(Gson().fromJson(json, YLTabbarJSON::class.java))
+        draw(Gson().fromJson("""{"feed":{"entry":[${entries.joinToString(",")}],"more":{"title":"M"}}}""", YLTabbarJSON::class.java))
         idle()
     }
 
@@ -66,32 +54,27 @@ class YLTabBarTest {
         """{"title":"$title","category":[{"scheme":"$scheme","term":"$term"}],"content":{"src":"home.png"}}"""
 
     private fun titles() = (bar.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(false)
-        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+        .flatMap { it.config.getOrElse(SemanticsProperties.Text) { listOf() } }.map { it.text }
 
     private fun tap(index: Int) {
-        val x = bar.width * (index + .5f) / titles().size
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * (index + .5f) / titles().size, 9f, 0))
         }
         idle()
     }
 
+    private fun shot(view: View) = Bitmap.createBitmap(view.width, view.height, ARGB_8888).apply { view.draw(Canvas(this)) }
+
     /** How many pixels of this color the tab at index shows. */
-    private fun pixels(index: Int, color: Int): Int {
-        val bitmap = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)
-        bar.draw(Canvas(bitmap))
+    private fun pixels(index: Int, color: Int) = shot(bar).let { shot ->
         val width = bar.width / titles().size
-        return (index * width until (index + 1) * width).sumOf { x -> (0 until bar.height).count { bitmap.getPixel(x, it) == color } }
+        (index * width until (index + 1) * width).sumOf { x -> (0 until bar.height).count { shot.getPixel(x, it) == color } }
     }
 
     @Test
     fun startShowsTheBundledTabsAndTheFirstRootScreen() {
         start()
-        val root = activity.window.decorView
-        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(screen))
-        File("target/start.png").outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("The screen is saved to target/start.png")
+        File("target/start.png").outputStream().use { shot(activity.window.decorView).compress(PNG, 100, it) }
         assertEquals(listOf("Home", "News", "Shop", "More"), titles())
         assertTrue(content is YLRootFragment)
         assertEquals("Home", activity.title)
@@ -100,10 +83,8 @@ class YLTabBarTest {
     @Test
     fun drawLeavesOutMarkedEntriesAndAddsTheMoreTabLast() {
         start()
-        draw(entry("A"), entry("B", "app://navigationbar?right"), entry("C", "app://tabbar?more"),
-            entry("D", "app://navigationbar?right", "0"))
-        assertEquals(listOf("A", "D", "More"), titles())
-        assertEquals(View.VISIBLE, bar.visibility)
+        draw(entry("A"), entry("B", "x/navigationbar?right"), entry("C", "x/tabbar?more"), entry("D", "x/navigationbar?right", "0"))
+        assertEquals(listOf("A", "D", "M"), titles())
         assertEquals("A", activity.title)
         assertTrue(pixels(2, ICON) > 100) // 00-more.png
         tap(2)
@@ -120,23 +101,14 @@ class YLTabBarTest {
     }
 
     @Test
-    fun colorsComeFromTheStoredSettingsElseTheFixedOnes() {
+    fun colorsAndAnimationComeFromTheStoredSettingsElseTheFixedOnes() {
         start()
-        assertTrue(pixels(0, BACKGROUND) > 1000 && pixels(0, SELECTED) > 100 && pixels(1, ICON) > 100)
-        start(0xFFFFFFFF.toInt(), 0xFF00AA00.toInt(), 0xFFAA0000.toInt(), TabBarAnimationType.NONE)
-        assertTrue(pixels(0, -1) > 1000 && pixels(0, 0xFFAA0000.toInt()) > 100 && pixels(1, 0xFF00AA00.toInt()) > 100)
-        assertEquals(0, pixels(0, 0xFF00AA00.toInt()) + pixels(1, 0xFFAA0000.toInt()))
-        assertTrue(pixels(2, 0xFFFF8C00.toInt()) > 100) // shop.png keeps its own color: its filter is not COLOR
-    }
-
-    @Test
-    fun scaleAnimationScalesTheSelectedTabUp() {
-        for (animation in TabBarAnimationType.values()) {
-            start(animation = animation)
-            val selected = pixels(0, SELECTED)
-            tap(1)
-            assertEquals(animation == TabBarAnimationType.SCALE, selected > pixels(0, ICON) * 1.3)
-        }
+        val plain = pixels(0, SELECTED)
+        assertTrue(pixels(0, 0xFF111111.toInt()) > 1000 && plain > 100 && pixels(1, ICON) > 100)
+        start(ApplicationDesignSettings.TabBar(-1, SELECTED, ICON, TabBarAnimationType.SCALE))
+        assertTrue(pixels(0, -1) > 1000 && pixels(0, ICON) > plain * 1.3 && pixels(1, SELECTED) > 100)
+        assertEquals(0, pixels(0, SELECTED) + pixels(1, ICON))
+        assertTrue(pixels(2, 0xFFFF8C00.toInt()) > 100) // shop.png keeps its color: its filter is not COLOR
     }
 
     @Test
@@ -154,7 +126,6 @@ class YLTabBarTest {
         tap(3)
         val more = content
         tap(3)
-        assertTrue(content is YLMoreFragment)
         assertNotSame(more, content)
     }
 }

@@ -9,3 +9,5 @@ data class ApplicationDesignSettings(val tabBar: TabBar) {
         val animationType: TabBarAnimationType,
     )
 }
+
+enum class TabBarAnimationType { NONE, SCALE }

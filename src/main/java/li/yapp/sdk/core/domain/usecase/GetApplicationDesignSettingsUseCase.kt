@@ -7,11 +7,6 @@ import li.yapp.sdk.core.domain.entity.ApplicationDesignSettings
 /** The design settings stored on the device, as JSON in the app's SharedPreferences. */
 class GetApplicationDesignSettingsUseCase(private val context: Context) {
     fun getOrNull(): ApplicationDesignSettings? =
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY, null)
+        context.getSharedPreferences("design", Context.MODE_PRIVATE).getString("settings", null)
             ?.let { Gson().fromJson(it, ApplicationDesignSettings::class.java) }
-
-    companion object {
-        const val PREFERENCES = "design_settings"
-        const val KEY = "application_design_settings"
-    }
 }

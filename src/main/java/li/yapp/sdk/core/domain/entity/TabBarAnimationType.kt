@@ -1,3 +1,0 @@
-package li.yapp.sdk.core.domain.entity
-
-enum class TabBarAnimationType { NONE, SCALE }
