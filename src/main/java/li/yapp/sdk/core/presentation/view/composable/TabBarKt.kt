@@ -94,7 +94,6 @@ private fun StatelessTabBar(
     }
 }
 
-
 /** The selected item is scaled up, animated. */
 @Composable
 fun StateFulScaleAnimationTabItem(modifier: Modifier, tab: TabItemBluePrint, onSelectTab: (Int) -> Unit) {
