@@ -89,18 +89,13 @@ class YLTabBar(val activity: FragmentActivity, private val applicationDesignSett
         )
 
         val composeView = activity.findViewById<View>(R.id.tabbar) as ComposeView
-        val tabbarEntries = tabbarJSON.feed.entry
 
         var hasMore = false
         var iconPath: String
-        var title: String
-        var entry: YLEntry
-
-        val animationType = tabBarDesign.animationType
 
         // Each feed entry becomes one tab, in feed order, except entries marked as the "more"
         // trigger or as a right navigation bar item.
-        for (tbe in tabbarEntries) {
+        for (tbe in tabbarJSON.feed.entry) {
             var flag = true
 
             // search more attribute
@@ -117,8 +112,7 @@ class YLTabBar(val activity: FragmentActivity, private val applicationDesignSett
             }
             if (!flag) continue
             iconPath = tbe.content?.src?.let { YLApplication.getIconPath(it) } ?: ""
-            title = tbe.title
-            addTab(title, iconPath, tbe.content?.filterType ?: Filter.COLOR, YLRootFragment::class.java, tbe)
+            addTab(tbe.title, iconPath, tbe.content?.filterType ?: Filter.COLOR, YLRootFragment::class.java, tbe)
         }
 
         // process "more"
@@ -131,7 +125,7 @@ class YLTabBar(val activity: FragmentActivity, private val applicationDesignSett
             } else {
                 YLApplication.getIconPath(tbe_more.src)
             }
-            entry = YLTabbarJSON.Entry()
+            val entry = YLTabbarJSON.Entry()
             entry.content = tbe_more
             // Added after the loop, so the "more" tab is always the last index.
             addTab(feedmore.title, iconPath, tbe_more.filterType, YLMoreFragment::class.java, entry)
@@ -157,7 +151,7 @@ class YLTabBar(val activity: FragmentActivity, private val applicationDesignSett
             StateFullTabBar(
                 tabs = tabs,
                 backgroundColor = Color(tabBarDesign.backgroundColor),
-                animationType = animationType,
+                animationType = tabBarDesign.animationType,
                 onSelectTab = { index ->
                     val forced = hasMore && tabItems.size - 1 == index
                     selectTab(index, forced)
