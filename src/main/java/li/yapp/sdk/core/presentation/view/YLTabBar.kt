@@ -95,40 +95,40 @@ class YLTabBar(val activity: FragmentActivity, private val applicationDesignSett
 
         // Each feed entry becomes one tab, in feed order, except entries marked as the "more"
         // trigger or as a right navigation bar item.
-        for (tbe in tabbarJSON.feed.entry) {
-            var flag = true
+        for (tabbarEntry in tabbarJSON.feed.entry) {
+            var isTab = true
 
             // search more attribute
-            for (category in tbe.category) {
+            for (category in tabbarEntry.category) {
                 // The "more" marker only sets hasMore; the tab itself is built from feed.more
                 // after the loop.
                 if (category.scheme.contains("tabbar?more") && category.term == "1") {
                     hasMore = true
-                    flag = false
+                    isTab = false
                 }
                 if (category.scheme.contains("navigationbar?right") && category.term == "1") {
-                    flag = false
+                    isTab = false
                 }
             }
-            if (!flag) continue
-            iconPath = tbe.content?.src?.let { YLApplication.getIconPath(it) } ?: ""
-            addTab(tbe.title, iconPath, tbe.content?.filterType ?: Filter.COLOR, YLRootFragment::class.java, tbe)
+            if (!isTab) continue
+            iconPath = tabbarEntry.content?.src?.let { YLApplication.getIconPath(it) } ?: ""
+            addTab(tabbarEntry.title, iconPath, tabbarEntry.content?.filterType ?: Filter.COLOR, YLRootFragment::class.java, tabbarEntry)
         }
 
         // process "more"
         if (hasMore) {
-            val feedmore = tabbarJSON.feed.more
-            val tbe_more = feedmore.content
+            val feedMore = tabbarJSON.feed.more
+            val moreContent = feedMore.content
             // An empty src falls back to the bundled "00-more.png" icon.
-            iconPath = if (tbe_more.src.isEmpty()) {
+            iconPath = if (moreContent.src.isEmpty()) {
                 YLApplication.getIconPath("00-more.png")
             } else {
-                YLApplication.getIconPath(tbe_more.src)
+                YLApplication.getIconPath(moreContent.src)
             }
             val entry = YLTabbarJSON.Entry()
-            entry.content = tbe_more
+            entry.content = moreContent
             // Added after the loop, so the "more" tab is always the last index.
-            addTab(feedmore.title, iconPath, tbe_more.filterType, YLMoreFragment::class.java, entry)
+            addTab(feedMore.title, iconPath, moreContent.filterType, YLMoreFragment::class.java, entry)
         }
 
         val tabs = tabItems.mapIndexed { index, entry ->
